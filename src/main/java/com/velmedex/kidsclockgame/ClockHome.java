@@ -193,6 +193,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 		switch(position){
 		case 0:
 			Intent intent = new Intent(this,ClockBasics.class);
+			AppConstants.SHOW_SECONDS = false;
 			AppConstants.HAND_MODE = AppConstants.HOURS;
 			intent.putExtra("imageURI", "file:///android_asset/bg.png");
 			startActivity(intent);

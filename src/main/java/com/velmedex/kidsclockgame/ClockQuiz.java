@@ -178,7 +178,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if (requestCode == MY_DATA_CHECK_CODE) {
-	        if (resultCode == TextToSpeech.Engine.CHECK_PASSED) {
+	        if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 	        	// Speech is only used if the voice data check passes; otherwise the user is
 	        	// offered an install.
 	        	mTts = new TextToSpeech(this, this);
@@ -377,9 +377,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			if(count==0){
 				try{
 				if (mTts!=null) { 
-			        // nextInt(4) picks from the first four entries only, so the last praise word
-			        // is never spoken.
-			        mTts.speak(prises[generator.nextInt(4)],TextToSpeech.QUEUE_FLUSH, null);
+			        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
 			        }	    
 				playSound("applause.mp3");
 				try {
@@ -393,7 +391,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			}else { 
 			
 			if (mTts!=null) { 
-		        mTts.speak(prises[generator.nextInt(4)],TextToSpeech.QUEUE_FLUSH, null);
+		        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
 		        }	    
 				
 				try {

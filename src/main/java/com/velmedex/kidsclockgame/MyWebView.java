@@ -101,8 +101,7 @@ public class MyWebView extends SherlockActivity {
 		    	i.setType("text/plain");
 			    i.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name));
 			    i.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.share_msg));
-			    // The chooser title here is a fixed string, not app_name.
-			    startActivity(Intent.createChooser(i,"Sliding tile Puzzle")); 
+			    startActivity(Intent.createChooser(i,getResources().getString(R.string.app_name))); 
 		    	}
 		    	
 		   	    
