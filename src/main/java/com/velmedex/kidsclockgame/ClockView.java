@@ -46,7 +46,7 @@ public class ClockView extends View {
 		drawHand(canvas, cx, cy, (hours % 12 + minutes / 60f) * 30, r * 0.5f, r / 12, Color.rgb(0x1A, 0x23, 0x7E));
 		drawHand(canvas, cx, cy, (minutes + seconds / 60f) * 6, r * 0.7f, r / 20, Color.rgb(0x2E, 0x7D, 0x32));
 		if (AppConstants.SHOW_SECONDS) {
-			drawHand(canvas, cx, cy, seconds * 6, r * 0.85f, r / 60, Color.RED);
+			drawHand(canvas, cx, cy, seconds * 6, r * 0.85f, r / 30, Color.RED);
 		}
 	}
 
