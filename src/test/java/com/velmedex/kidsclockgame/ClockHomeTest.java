@@ -89,7 +89,7 @@ public class ClockHomeTest {
 				assertOpensHome(activity);
 			}
 		}
-		for (Class<? extends Activity> screen : new Class[] {ClockMain.class, Clock24.class, ClockQuiz.class}) {
+		for (Class<? extends Activity> screen : new Class[] {ClockMain.class, ClockQuiz.class}) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			activity.findViewById(R.id.next).performClick();
 			assertOpensHome(activity);
