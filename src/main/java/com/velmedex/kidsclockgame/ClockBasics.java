@@ -152,7 +152,7 @@ public class ClockBasics extends SherlockActivity implements View.OnClickListene
 		if(mTts!=null){
 			switch(AppConstants.HAND_MODE){
 			case 1: // hours mode
-				mTts.speak(currentHours+"O clock",TextToSpeech.QUEUE_FLUSH,null);
+				mTts.speak(currentHours+" O clock",TextToSpeech.QUEUE_FLUSH,null);
 				break;
 			case 2: // minutes mode
 				mTts.speak(currentMinutes+" minutes",TextToSpeech.QUEUE_FLUSH,null);
@@ -203,26 +203,36 @@ public class ClockBasics extends SherlockActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+			// previous steps back, next steps forward
+			int step = (v == previous) ? -1 : 1;
 			switch(AppConstants.HAND_MODE){
 			case 1: // hours mode
-				currentHours++;
+				currentHours += step;
 				if(currentHours == 13){
 					currentHours = 1;
+				}else if(currentHours == 0){
+					currentHours = 12;
 				}
 				if(mTts!=null){
-					mTts.speak(currentHours+"O clock",TextToSpeech.QUEUE_FLUSH,null);
+					mTts.speak(currentHours+" O clock",TextToSpeech.QUEUE_FLUSH,null);
 				}
 				break;
 			case 2: // minutes mode
-				currentMinutes+=5;
-				// Minutes go up in steps of five from 0 or 5 and always hit 60 exactly, e.g. 3:55
-				// becomes 4:00.
+				currentMinutes+=5*step;
+				// Minutes move in steps of five from 0 or 5 and always hit 60 or -5 exactly, e.g.
+				// 3:55 becomes 4:00 and back.
 				if(currentMinutes == 60){
 					currentMinutes = 0;
 					currentHours++;
 					// Hours wrap on a 12-hour face, so 12 goes back to 1.
 					if(currentHours == 13){
 						currentHours = 1;
+					}
+				}else if(currentMinutes == -5){
+					currentMinutes = 55;
+					currentHours--;
+					if(currentHours == 0){
+						currentHours = 12;
 					}
 				}
 				if(mTts!=null){

@@ -256,6 +256,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     		temp=generator.nextInt(4);
     	}
     	String[] tokens = time[selected].split(":");
+    	String other = time[temp];
     	
 		// distractor: hour and minute hands read the wrong way round
 		int hr=Integer.parseInt(tokens[1])/5; 
@@ -278,7 +279,10 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     		time[temp]=hr+":"+min;
     	else
     		time[temp]=hr+":0"+min;
-    	
+    	// A minute of five times the hour, e.g. 5:25, reads the same either way round, so the
+    	// slot keeps its own time.
+    	if(time[temp].equals(time[selected]))
+    		time[temp]=other;
 
     	// Resetting count lets the first tap on the new question count as a first-try answer.
     	count=0;
@@ -357,6 +361,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			      long end = descriptor.getLength();
 				  player = new MediaPlayer();
 			      player.setDataSource(descriptor.getFileDescriptor(),start, end);
+			      descriptor.close();
 			      player.prepare();
 			      player.start();
 			} catch (IOException e) {
@@ -365,6 +370,13 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 
 		}
 	     
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -380,13 +392,9 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
 			        }	    
 				playSound("applause.mp3");
-				try {
-					// This sleep blocks the UI thread while the sound plays, before the next
-					// question is queued.
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}	
+				// The next question comes once the sound has played, without blocking the UI
+				// thread.
+				handler.postDelayed(r, 3000);
 				}catch(Exception e){  e.printStackTrace();}
 			}else { 
 			
@@ -394,14 +402,8 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 		        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
 		        }	    
 				
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}		
+				handler.postDelayed(r, 2000);
 			}
-			// Posting runs initGrid after this click handler returns.
-			handler.post(r);
 		}
 		else{
 			playSound("beep4.mp3");

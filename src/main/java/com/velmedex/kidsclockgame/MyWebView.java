@@ -24,8 +24,6 @@ public class MyWebView extends SherlockActivity {
 	  
 	  @Override
 	    protected void onCreate(Bundle savedInstanceState) {
-	   // onCreate of the superclass is called both before and after setTheme.
-	   super.onCreate(savedInstanceState);
 	   setTheme(SampleList.THEME);
 	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.pediaweb);

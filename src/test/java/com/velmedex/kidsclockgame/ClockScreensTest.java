@@ -2,7 +2,6 @@ package com.velmedex.kidsclockgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -36,9 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -88,11 +85,17 @@ public class ClockScreensTest {
 		ClockBasics screen = start(ClockBasics.class);
 		ShadowTextToSpeech tts = passVoiceCheck(screen);
 		assertEquals("01:00", text(screen, R.id.dclock));
-		assertEquals("1O clock", tts.getLastSpokenText());
+		assertEquals("1 O clock", tts.getLastSpokenText());
 		screen.findViewById(R.id.next).performClick();
 		assertEquals("02:00", text(screen, R.id.dclock));
-		assertEquals("2O clock", tts.getLastSpokenText());
+		assertEquals("2 O clock", tts.getLastSpokenText());
 		assertFace(screen, 2, 0);
+		screen.findViewById(R.id.previous).performClick();
+		screen.findViewById(R.id.previous).performClick();
+		assertEquals("12:00", text(screen, R.id.dclock));
+		assertEquals("12 O clock", tts.getLastSpokenText());
+		screen.findViewById(R.id.next).performClick();
+		screen.findViewById(R.id.next).performClick();
 		for (int tap = 0; tap < 10; tap++) {
 			screen.findViewById(R.id.next).performClick();
 		}
@@ -117,6 +120,10 @@ public class ClockScreensTest {
 		assertEquals("04:00", text(screen, R.id.dclock));
 		assertEquals("0 minutes", tts.getLastSpokenText());
 		assertFace(screen, 4, 0);
+		screen.findViewById(R.id.previous).performClick();
+		assertEquals("03:55", text(screen, R.id.dclock));
+		assertEquals("55 minutes", tts.getLastSpokenText());
+		assertFace(screen, 3, 55);
 	}
 
 	@Test
@@ -208,31 +215,40 @@ public class ClockScreensTest {
 		assertEquals(4, grid.getChildCount());
 		int selected = ReflectionHelpers.getField(quiz, "selected");
 		ClockView face = (ClockView) quiz.findViewById(R.id.clockview);
-		List<String> times = new ArrayList<String>(Arrays.asList((String[]) ReflectionHelpers.getField(quiz, "time")));
-		assertEquals(times.get(selected), face.hours + ":" + String.format("%02d", face.minutes));
-		times.remove(selected);
-		int distractorHour = face.minutes / 5 == 0 ? 12 : face.minutes / 5;
-		assertTrue(times.contains(distractorHour + ":" + String.format("%02d", face.hours * 5)));
+		String[] time = ReflectionHelpers.getField(quiz, "time");
+		assertEquals(time[selected], face.hours + ":" + String.format("%02d", face.minutes));
 
-		// The generator's last pick chooses the last praise word.
-		ReflectionHelpers.setField(quiz, "generator", new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return bound - 1;
-			}
-		});
-		Adapter question = grid.getAdapter();
+		// The last praise word, then 3:10 to find, with its hands read the wrong way round (2:15)
+		// in slot 3; then 5:25, which reads the same either way round.
+		ReflectionHelpers.setField(quiz, "generator", picks(4, 3, 10, 1, 20, 2, 30, 5, 25, 0, 3, 4, 5, 25, 1, 10, 2, 10, 3, 10, 0, 1));
+		long tapped = System.nanoTime();
 		grid.performItemClick(grid.getChildAt(selected), selected, 0);
-		ReflectionHelpers.setField(quiz, "generator", new Random());
+		assertTrue(System.nanoTime() - tapped < 1000000000L);
 		assertEquals("Excellent", tts.getLastSpokenText());
 		assertPlaying(quiz, "applause.mp3");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotSame(question, grid.getAdapter());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("[3:10, 1:20, 2:30, 2:15]", Arrays.toString(time));
+		assertFace(quiz, 3, 10);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("[5:25, 1:10, 2:10, 3:10]", Arrays.toString(time));
 
-		int wrong = ((int) ReflectionHelpers.getField(quiz, "selected") + 1) % 4;
+		int wrong = 1;
 		grid.performItemClick(grid.getChildAt(wrong), wrong, 0);
 		assertPlaying(quiz, "beep4.mp3");
 		assertEquals("", ((TextView) grid.getAdapter().getView(wrong, null, grid)).getText().toString());
+	}
+
+	/** A generator that gives these picks in turn. */
+	static Random picks(final int... values) {
+		return new Random() {
+			int next;
+
+			@Override
+			public int nextInt(int bound) {
+				return values[next++];
+			}
+		};
 	}
 
 	static DataSource sound(String name) throws Exception {
