@@ -90,12 +90,6 @@ public class ClockScreensTest {
 		assertEquals("02:00", text(screen, R.id.dclock));
 		assertEquals("2 O clock", tts.getLastSpokenText());
 		assertFace(screen, 2, 0);
-		screen.findViewById(R.id.previous).performClick();
-		screen.findViewById(R.id.previous).performClick();
-		assertEquals("12:00", text(screen, R.id.dclock));
-		assertEquals("12 O clock", tts.getLastSpokenText());
-		screen.findViewById(R.id.next).performClick();
-		screen.findViewById(R.id.next).performClick();
 		for (int tap = 0; tap < 10; tap++) {
 			screen.findViewById(R.id.next).performClick();
 		}
@@ -103,6 +97,9 @@ public class ClockScreensTest {
 		screen.findViewById(R.id.next).performClick();
 		assertEquals("01:00", text(screen, R.id.dclock));
 		assertFace(screen, 1, 0);
+		screen.findViewById(R.id.previous).performClick();
+		assertEquals("12:00", text(screen, R.id.dclock));
+		assertEquals("12 O clock", tts.getLastSpokenText());
 	}
 
 	@Test
