@@ -159,7 +159,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 
 	}
 
-	public void displayErrorMesssage(){
+	public void displayErrorMessage(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Unable to connect to network. Please check network settings")
 		.setCancelable(false)
@@ -181,7 +181,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
-				displayErrorMesssage();
+				displayErrorMessage();
 				break;
 			}
 		}

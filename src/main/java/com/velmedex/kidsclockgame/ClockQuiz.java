@@ -47,7 +47,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     private TextToSpeech mTts;
     private int  MY_DATA_CHECK_CODE = 5;
 
-    String[] prises=new String[]{"Great","Good Job","Superb","Well Done","Excellent"};
+    String[] praises=new String[]{"Great","Good Job","Superb","Well Done","Excellent"};
     
     private boolean paused=false;
     private Handler handler = new Handler();
@@ -250,13 +250,13 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     	// The answer slot and the distractor slot must differ, so the distractor never overwrites
     	// the correct time.
     	selected=generator.nextInt(4);
-    	int temp=generator.nextInt(4);
-    	while(selected==temp)
+    	int distractor=generator.nextInt(4);
+    	while(selected==distractor)
     	{
-    		temp=generator.nextInt(4);
+    		distractor=generator.nextInt(4);
     	}
     	String[] tokens = time[selected].split(":");
-    	String other = time[temp];
+    	String other = time[distractor];
     	
 		// distractor: hour and minute hands read the wrong way round
 		int hr=Integer.parseInt(tokens[1])/5; 
@@ -265,9 +265,9 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     	   	
     	// This result is always overwritten below, so only the later assignment reaches the grid.
     	if(hr>=10)
-    		time[temp]=hr+":";
+    		time[distractor]=hr+":";
     	else
-    		time[temp]="0"+hr+":";
+    		time[distractor]="0"+hr+":";
 
     	// The minute is at most 58, so the added term is always 0 and min is just the hour times
     	// five, e.g. hour 7 gives 35.
@@ -276,13 +276,13 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
     	
     	
     	if(min>=10)
-    		time[temp]=hr+":"+min;
+    		time[distractor]=hr+":"+min;
     	else
-    		time[temp]=hr+":0"+min;
+    		time[distractor]=hr+":0"+min;
     	// A minute of five times the hour, e.g. 5:25, reads the same either way round, so the
     	// slot keeps its own time.
-    	if(time[temp].equals(time[selected]))
-    		time[temp]=other;
+    	if(time[distractor].equals(time[selected]))
+    		time[distractor]=other;
 
     	// Resetting count lets the first tap on the new question count as a first-try answer.
     	count=0;
@@ -389,7 +389,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			if(count==0){
 				try{
 				if (mTts!=null) { 
-			        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
+			        mTts.speak(praises[generator.nextInt(praises.length)],TextToSpeech.QUEUE_FLUSH, null);
 			        }	    
 				playSound("applause.mp3");
 				// The next question comes once the sound has played, without blocking the UI
@@ -399,7 +399,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 			}else { 
 			
 			if (mTts!=null) { 
-		        mTts.speak(prises[generator.nextInt(prises.length)],TextToSpeech.QUEUE_FLUSH, null);
+		        mTts.speak(praises[generator.nextInt(praises.length)],TextToSpeech.QUEUE_FLUSH, null);
 		        }	    
 				
 				handler.postDelayed(r, 2000);
