@@ -84,7 +84,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(((String)item.getTitle()).equals("Share")){
+		if(item.getTitle().equals("Share")){
 			Intent i = new Intent(android.content.Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name));
@@ -134,7 +134,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 				MyView = getLayoutInflater().inflate(R.layout.grid_item,null);
 			}
 
-			TextView tv = (TextView) MyView.findViewById(R.id.grid_item_text);
+			TextView tv = MyView.findViewById(R.id.grid_item_text);
 
 			tv.setText(labels[position]);
 
@@ -151,7 +151,7 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 
 			float densityScaler = density / DisplayMetrics.DENSITY_MEDIUM;
 
-			ImageView iv = (ImageView) MyView.findViewById(R.id.grid_item_image);
+			ImageView iv = MyView.findViewById(R.id.grid_item_image);
 
 			iv.setImageResource(icons[position]);
 			return MyView;

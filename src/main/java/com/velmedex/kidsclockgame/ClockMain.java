@@ -234,7 +234,7 @@ public class ClockMain extends SherlockActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(((String)item.getTitle()).equals("Share")){
+		if(item.getTitle().equals("Share")){
 			Intent i = new Intent(android.content.Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name));

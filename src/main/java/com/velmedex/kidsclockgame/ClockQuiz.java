@@ -155,7 +155,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    Intent i;
-	    if(((String)item.getTitle()).equals("Share")){
+	    if(item.getTitle().equals("Share")){
 	    	i=new Intent(android.content.Intent.ACTION_SEND);
 		    i.setType("text/plain");
 		    i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -331,7 +331,7 @@ public class ClockQuiz extends SherlockActivity implements View.OnClickListener,
 	            	 MyView=convertView;
 	            	
 	            }
-	            TextView tv=(TextView)MyView.findViewById(R.id.grid_item_text);
+	            TextView tv=MyView.findViewById(R.id.grid_item_text);
 	            tv.setText(time[position]);
 	            tv.setTypeface(tf);
 	            tv.setTextColor(Color.GREEN);

@@ -91,7 +91,7 @@ public class MyWebView extends SherlockActivity {
 		    	 i=new Intent(this, ClockHome.class);
 		    	 startActivity(i);
 		    }
-		    else if(((String)item.getTitle()).equals("Share")){
+		    else if(item.getTitle().equals("Share")){
 		    		i=new Intent(android.content.Intent.ACTION_SEND);
 		   
 		    	if(i!=null)
