@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -144,12 +143,6 @@ public class ClockHome extends SherlockActivity implements AdapterView.OnItemCli
 			} else {
 				tv.setBackgroundResource(R.drawable.bg_purple1);
 			}
-
-			DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-
-			float density = metrics.densityDpi;
-
-			float densityScaler = density / DisplayMetrics.DENSITY_MEDIUM;
 
 			ImageView iv = MyView.findViewById(R.id.grid_item_image);
 
