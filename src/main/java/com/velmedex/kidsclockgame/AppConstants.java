@@ -5,9 +5,9 @@ package com.velmedex.kidsclockgame;
  * starting each activity.
  */
 public class AppConstants {
-	public static int HOURS = 1;
-	public static int MINUTES = 2;
-	public static int HAND_MODE = 1;
+	public static final int HOURS = 1;
+	public static final int MINUTES = 2;
+	public static int HAND_MODE = HOURS;
 	public static int SELECTED_INDEX = 0;
 	public static boolean downloadtts = true;
 	public static boolean SHOW_SECONDS = false;

@@ -151,10 +151,10 @@ public class ClockBasics extends SherlockActivity implements View.OnClickListene
 	public void onInit(int status) {
 		if(mTts!=null){
 			switch(AppConstants.HAND_MODE){
-			case 1: // hours mode
+			case AppConstants.HOURS:
 				mTts.speak(currentHours+" O clock",TextToSpeech.QUEUE_FLUSH,null);
 				break;
-			case 2: // minutes mode
+			case AppConstants.MINUTES:
 				mTts.speak(currentMinutes+" minutes",TextToSpeech.QUEUE_FLUSH,null);
 				break;
 			}
@@ -206,7 +206,7 @@ public class ClockBasics extends SherlockActivity implements View.OnClickListene
 			// previous steps back, next steps forward
 			int step = (v == previous) ? -1 : 1;
 			switch(AppConstants.HAND_MODE){
-			case 1: // hours mode
+			case AppConstants.HOURS:
 				currentHours += step;
 				if(currentHours == 13){
 					currentHours = 1;
@@ -217,7 +217,7 @@ public class ClockBasics extends SherlockActivity implements View.OnClickListene
 					mTts.speak(currentHours+" O clock",TextToSpeech.QUEUE_FLUSH,null);
 				}
 				break;
-			case 2: // minutes mode
+			case AppConstants.MINUTES:
 				currentMinutes+=5*step;
 				// Minutes move in steps of five from 0 or 5 and always hit 60 or -5 exactly, e.g.
 				// 3:55 becomes 4:00 and back.
